@@ -72,6 +72,7 @@ public class ControlSmartActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         mHomeWatcherClass = new HomeWatchClass(this);
         sharedPreferences = getSharedPreferences("pre_CircleLockscreen", 0);
 

@@ -120,6 +120,7 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
         showWallpaperAdapters.dataChange(position);
         // This is written before the read-back below, so onRunning receives the name just picked.
         method.SaveString(String.valueOf(listImage.get(position)), "id_wallpaper", sharedPreferences);
+        method.SaveInt(position, "position_wallpaper", sharedPreferences);
         method.onRunning(getApplication(), sharedPreferences.getString("id_wallpaper", ""));
 
     }

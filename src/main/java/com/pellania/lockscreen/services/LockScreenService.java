@@ -49,6 +49,7 @@ public class LockScreenService extends Service {
 
     @Override
     public void onCreate() {
+        mLockScreenService = this;
         sharedPreferences = getSharedPreferences("pre_CircleLockscreen", Context.MODE_PRIVATE);
         ISLOCK = sharedPreferences.getBoolean("enable_lock", false);
         if (ISLOCK) {
