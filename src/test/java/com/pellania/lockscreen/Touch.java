@@ -52,6 +52,26 @@ class Touch {
         PatternPassS8.mPasscodeScreen = null;
     }
 
+    /**
+     * Runs the main looper until the condition holds, for work such as image loads that ends on
+     * other threads.
+     */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The colour that a view draws at its centre (needs native graphics).
+     */
+    static int centerColor(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     private static float center(int size, float cell, int index) {
         return (size - 3 * cell) / 2 + (index + 0.5f) * cell;
     }
