@@ -101,13 +101,24 @@ public class LockTest {
     }
 
     @Test
-    public void lockSwitchWithAPassAsksForIt() {
-        prefs().edit().putBoolean("enable_lock", true).putBoolean("enable_pass", true).apply();
+    public void mainScreenAsksForThePatternBeforeTurningItOff() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.swLock).performClick();
-        Intent check = shadowOf(main).getNextStartedActivity();
-        assertEquals(CheckPasscodeActivity.class.getName(), check.getComponent().getClassName());
-        assertTrue(check.getBooleanExtra("isDisableLock", false));
+        main.findViewById(R.id.swPass).performClick();
+        assertEquals(SetKeypadForS8.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.cbSound).performClick();
+        main.findViewById(R.id.cbVibration).performClick();
+        assertTrue(prefs().getBoolean("enable_sound", false) && prefs().getBoolean("enable_vibration", false));
+
+        prefs().edit().putBoolean("enable_lock", true).putBoolean("enable_pass", true).putString("pass_save", "12").apply();
+        main = Robolectric.setupActivity(MainActivity.class);
+        String[] extras = {"isDisableLock", "isDisablePass", "enable_lock"};
+        int[] switches = {R.id.swLock, R.id.swPass, R.id.swPass};
+        for (int i = 0; i < extras.length; i++) {
+            main.findViewById(switches[i]).performClick();
+            Intent check = shadowOf(main).getNextStartedActivity();
+            assertEquals(CheckPasscodeActivity.class.getName(), check.getComponent().getClassName());
+            assertTrue(extras[i], check.getBooleanExtra(extras[i], false));
+        }
         assertTrue(prefs().getBoolean("enable_lock", false));
     }
 

@@ -1,10 +1,8 @@
 package com.pellania.lockscreen.adapters;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.pellania.lockscreen.models.EmojiModel;
@@ -12,45 +10,18 @@ import com.pellania.lockscreen.models.EmojiModel;
 import java.util.List;
 
 /**
- * Grid items of the node-drawable sets; the selected set is marked by a yellow frame.
+ * Grid items of the node-drawable sets, each shown by its connected drawable.
  */
-public class ChangeEmojiAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<EmojiModel> listEmoji;
-    private int selected;
-
+public class ChangeEmojiAdapter extends SelectAdapter<EmojiModel> {
     public ChangeEmojiAdapter(Context context, List<EmojiModel> listEmoji, int selected) {
-        mContext = context;
-        this.listEmoji = listEmoji;
-        this.selected = selected;
-    }
-
-    public void dataChange(int position) {
-        selected = position;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return listEmoji.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listEmoji.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, listEmoji, selected);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = convertView == null ? new ImageView(mContext) : (ImageView) convertView;
+        ImageView imageView = itemView(position, convertView);
         imageView.setPadding(12, 12, 12, 12);
-        imageView.setImageDrawable(listEmoji.get(position).getDrawableOnSRC());
-        imageView.setBackgroundColor(position == selected ? Color.YELLOW : Color.TRANSPARENT);
+        imageView.setImageDrawable(list.get(position).getDrawableOnSRC());
         return imageView;
     }
 }
