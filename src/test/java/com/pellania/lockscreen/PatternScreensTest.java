@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Jobs 2-5: set, change and confirm a pattern, and choose the pattern style.
@@ -138,6 +139,8 @@ public class PatternScreensTest {
         assertEquals(1, prefs().getInt("number_emoji", 3));
         int setOne = nodeColor(preview);
         assertNotEquals(setThree, setOne);
-        assertEquals(setOne, nodeColor(Robolectric.setupActivity(SetKeypadForS8.class).findViewById(R.id.lock_9_view)));
+        for (Class<? extends Activity> screen : List.of(SetKeypadForS8.class, ChangesPassActivity.class, CheckPasscodeActivity.class)) {
+            assertEquals(screen.getName(), setOne, nodeColor(Robolectric.setupActivity(screen).findViewById(R.id.lock_9_view)));
+        }
     }
 }

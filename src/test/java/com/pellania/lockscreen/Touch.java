@@ -1,9 +1,12 @@
 package com.pellania.lockscreen;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +19,8 @@ import com.pellania.lockscreen.services.ShowPhotoLockService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests do as a user would: draw on the pattern grid, and read what the app stored or
@@ -32,7 +37,7 @@ class Touch {
     static ServiceController<ShowPhotoLockService> showLock() {
         ServiceController<ShowPhotoLockService> lock = Robolectric.buildService(ShowPhotoLockService.class).create();
         Robolectric.setupActivity(ControlLockMainActivity.class);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return lock;
     }
 
@@ -56,20 +61,24 @@ class Touch {
      * Runs the main looper until the condition holds, for work such as image loads that ends on
      * other threads.
      */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
     }
 
     /**
-     * The colour that a view draws at its centre (needs native graphics).
+     * The colour that a view draws at a point (needs native graphics).
      */
-    static int centerColor(View view) {
+    private static int colorAt(View view, float x, float y) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return bitmap.getPixel((int) x, (int) y);
+    }
+
+    static int centerColor(View view) {
+        return colorAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     private static float center(int size, float cell, int index) {
@@ -93,12 +102,10 @@ class Touch {
     }
 
     /**
-     * The colour that the view draws at the centre of node 1 (needs native graphics).
+     * The colour that the grid draws at the centre of node 1.
      */
     static int nodeColor(View grid) {
-        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
-        grid.draw(new Canvas(bitmap));
         float cell = Math.min(grid.getWidth(), grid.getHeight()) / 3f;
-        return bitmap.getPixel((int) center(grid.getWidth(), cell, 0), (int) center(grid.getHeight(), cell, 0));
+        return colorAt(grid, center(grid.getWidth(), cell, 0), center(grid.getHeight(), cell, 0));
     }
 }
