@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class StartTest {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
         View window = activity.getWindow().getDecorView();
-        assertEquals("Lock screen", ((android.widget.TextView) activity.findViewById(R.id.swLock)).getText().toString());
+        assertEquals("Lock screen", ((TextView) activity.findViewById(R.id.swLock)).getText().toString());
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         File png = new File("target/main-screen.png");

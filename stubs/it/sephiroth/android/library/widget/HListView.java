@@ -28,9 +28,6 @@ public class HListView extends AdapterView<ListAdapter> {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
         mAdapter = adapter;
         adapter.registerDataSetObserver(mObserver);
         fillRow();
