@@ -43,7 +43,7 @@ public class ChangeEmojiActivity extends Activity implements View.OnClickListene
 
     private void findViewID() {
         method = new Method(this);
-        sharedPreferences = getSharedPreferences("pre_CircleLockscreen", 0);
+        sharedPreferences = getSharedPreferences("pre_CircleLockscreen", MODE_PRIVATE);
 
         mAdView = (AdView) findViewById(R.id.adView);
         adsUtils = new AdsUtils(this);

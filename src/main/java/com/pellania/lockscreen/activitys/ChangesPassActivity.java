@@ -46,7 +46,7 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
     }
 
     private void findView() {
-        sharedPreferences = getSharedPreferences("pre_CircleLockscreen", 0);
+        sharedPreferences = getSharedPreferences("pre_CircleLockscreen", MODE_PRIVATE);
         otherMethods = new Method(ChangesPassActivity.this);
 
         mAdView = (AdView) findViewById(R.id.adView);

@@ -51,7 +51,7 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
     }
 
     private void findView() {
-        sharedPreferences = getSharedPreferences("pre_CircleLockscreen", 0);
+        sharedPreferences = getSharedPreferences("pre_CircleLockscreen", MODE_PRIVATE);
         method = new Method(this);
 
         mAdView = (AdView) findViewById(R.id.adView);

@@ -74,7 +74,7 @@ public class ControlSmartActivity extends Activity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mHomeWatcherClass = new HomeWatchClass(this);
-        sharedPreferences = getSharedPreferences("pre_CircleLockscreen", 0);
+        sharedPreferences = getSharedPreferences("pre_CircleLockscreen", MODE_PRIVATE);
 
         // Pressing Home, short or long, while a tool is open shows the lock again and closes this
         // activity.
