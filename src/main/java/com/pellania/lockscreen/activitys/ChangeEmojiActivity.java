@@ -45,11 +45,11 @@ public class ChangeEmojiActivity extends Activity implements View.OnClickListene
         method = new Method(this);
         sharedPreferences = getSharedPreferences("pre_CircleLockscreen", MODE_PRIVATE);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adsUtils = new AdsUtils(this);
         adsUtils.buildBannerAds(mAdView);
 
-        lock_9_view = (Lock9View) findViewById(R.id.lock_9_view);
+        lock_9_view = findViewById(R.id.lock_9_view);
         lock_9_view.setGestureCallback(new Lock9View.GestureCallback() {
             @Override
             public void onNodeConnected(@NonNull int[] numbers) {
@@ -68,7 +68,7 @@ public class ChangeEmojiActivity extends Activity implements View.OnClickListene
         // A stored index is used unchecked and must stay below the list size.
         int emoji_save = sharedPreferences.getInt("number_emoji", 3);
         lock_9_view.setDrawable(listEmoji.get(emoji_save).getDrawableSRC(), listEmoji.get(emoji_save).getDrawableOnSRC());
-        grvEmoji = (GridView) findViewById(R.id.grvEmoji);
+        grvEmoji = findViewById(R.id.grvEmoji);
         changeEmojiAdapter = new ChangeEmojiAdapter(this, listEmoji, emoji_save);
         // The adapter is attached only after 500 ms, so the grid is empty until then and no item
         // clicks can arrive before it.

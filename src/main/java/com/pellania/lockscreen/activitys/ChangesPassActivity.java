@@ -49,17 +49,17 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
         sharedPreferences = getSharedPreferences("pre_CircleLockscreen", MODE_PRIVATE);
         otherMethods = new Method(ChangesPassActivity.this);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adsUtils = new AdsUtils(this);
         adsUtils.buildBannerAds(mAdView);
 
         // Read once at creation. A missing key gives "", but an empty drawing is rejected before
         // the comparison, so it never matches.
         mPassIntent = sharedPreferences.getString("pass_save", "");
-        tvWrong = (SFUIRegularTextView) findViewById(R.id.tvWrong);
+        tvWrong = findViewById(R.id.tvWrong);
         findViewById(R.id.imgBack).setOnClickListener(this);
         findViewById(R.id.tvCheckPass).setOnClickListener(this);
-        lock9View = (Lock9View) findViewById(R.id.lock_9_view);
+        lock9View = findViewById(R.id.lock_9_view);
         lock9View.setGestureCallback(new Lock9View.GestureCallback() {
             @Override
             public void onNodeConnected(@NonNull int[] numbers) {

@@ -54,11 +54,11 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
         sharedPreferences = getSharedPreferences("pre_CircleLockscreen", MODE_PRIVATE);
         method = new Method(this);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adsUtils = new AdsUtils(this);
         adsUtils.buildBannerAds(mAdView);
 
-        lock9View = (Lock9View) findViewById(R.id.lock_9_view);
+        lock9View = findViewById(R.id.lock_9_view);
         findViewById(R.id.tvCheckPass).setOnClickListener(this);
         lock9View.setGestureCallback(new Lock9View.GestureCallback() {
             @Override
@@ -83,7 +83,7 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
         listEmoji = method.listEmoji(this);
         int emoji_save = sharedPreferences.getInt("number_emoji", 3);
         lock9View.setDrawable(listEmoji.get(emoji_save).getDrawableSRC(), listEmoji.get(emoji_save).getDrawableOnSRC());
-        tvWrong = (SFUIRegularTextView) findViewById(R.id.tvWrong);
+        tvWrong = findViewById(R.id.tvWrong);
         findViewById(R.id.imgBack).setOnClickListener(this);
         intent = getIntent();
         // All three flags are false by default. When none is set, this is the confirm step of a

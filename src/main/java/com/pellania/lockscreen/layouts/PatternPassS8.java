@@ -121,14 +121,14 @@ public class PatternPassS8 extends RelativeLayout implements View.OnClickListene
     }
 
     private void findView() {
-        txv_layout_passcode_emergency = (SFUIRegularTextView) findViewById(R.id.txv_layout_passcode_emergency);
-        txv_layout_passcode_clear = (SFUIRegularTextView) findViewById(R.id.txv_layout_passcode_clear);
-        rlt_layout_passcode_showhide = (RelativeLayout) findViewById(R.id.rlt_layout_passcode_showhide);
+        txv_layout_passcode_emergency = findViewById(R.id.txv_layout_passcode_emergency);
+        txv_layout_passcode_clear = findViewById(R.id.txv_layout_passcode_clear);
+        rlt_layout_passcode_showhide = findViewById(R.id.rlt_layout_passcode_showhide);
         txv_layout_passcode_emergency.setOnClickListener(this);
         txv_layout_passcode_clear.setOnClickListener(this);
 
-        tvWrong = (SFUIRegularTextView) findViewById(R.id.tvWrong);
-        lock9View = (Lock9View) findViewById(R.id.lock_9_view);
+        tvWrong = findViewById(R.id.tvWrong);
+        lock9View = findViewById(R.id.lock_9_view);
         lock9View.setGestureCallback(new LockCallBack());
 
         // "number_emoji" indexes listEmoji and defaults to 3, so the list needs at least index + 1

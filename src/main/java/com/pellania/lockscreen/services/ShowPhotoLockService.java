@@ -51,8 +51,8 @@ public class ShowPhotoLockService extends Service {
         mLockView = LayoutInflater.from(this).inflate(R.layout.layout_show_photo_lock, null);
         img_wallpaper = mLockView.findViewById(R.id.img_wallpaper);
         setBg();
-        final View[] pages = {new FrameLayout(this), new FrameLayout(this)};
-        PatternPassS8.getLayoutFromXml(this, (ViewGroup) pages[1]).openLayout();
+        final FrameLayout[] pages = {new FrameLayout(this), new FrameLayout(this)};
+        PatternPassS8.getLayoutFromXml(this, pages[1]).openLayout();
         vpg_layout_lockscreen_bettery = mLockView.findViewById(R.id.vpg_layout_lockscreen_bettery);
         vpg_layout_lockscreen_bettery.setAdapter(new PagerAdapter() {
             @Override
