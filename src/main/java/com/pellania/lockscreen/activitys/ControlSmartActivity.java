@@ -37,7 +37,7 @@ public class ControlSmartActivity extends Activity {
     /**
      * Returned by getInstance and cleared in onFinish.
      */
-    private static ControlSmartActivity mContext;
+    private static ControlSmartActivity mControlSmartActivity;
 
     /**
      * Request codes 200 to 206 tell onActivityResult which tool returned. The emergency dialer
@@ -66,13 +66,13 @@ public class ControlSmartActivity extends Activity {
     private boolean isFlashOn;
 
     public static ControlSmartActivity getInstance() {
-        return mContext;
+        return mControlSmartActivity;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
+        mControlSmartActivity = this;
         mHomeWatcherClass = new HomeWatchClass(this);
         sharedPreferences = getSharedPreferences("pre_CircleLockscreen", MODE_PRIVATE);
 
@@ -185,8 +185,8 @@ public class ControlSmartActivity extends Activity {
     }
 
     /**
-     * The watcher is set to null after stopping, so a second call skips it. mContext is cleared so
-     * getInstance no longer returns this finished activity.
+     * The watcher is set to null after stopping, so a second call skips it. mControlSmartActivity
+     * is cleared so getInstance no longer returns this finished activity.
      */
     public void onFinish() {
         try {
@@ -198,7 +198,7 @@ public class ControlSmartActivity extends Activity {
             e.printStackTrace();
         }
         this.finish();
-        mContext = null;
+        mControlSmartActivity = null;
     }
 
     public void buildAlarmclock() {
