@@ -175,7 +175,7 @@ public class ControlSmartActivity extends Activity {
             } else if (key.equalsIgnoreCase("music")) {
                 buildMusicPlayer();
             } else if (key.equalsIgnoreCase("filghtmode")) {
-                buildpflightmode();
+                buildFlightMode();
             } else if (key.equalsIgnoreCase("plane")) {
                 buildPlaneMode();
             } else if (key.equalsIgnoreCase("3g")) {
@@ -285,7 +285,7 @@ public class ControlSmartActivity extends Activity {
         }
     }
 
-    public void buildpflightmode() {
+    public void buildFlightMode() {
         ShowPhotoLockService lock = ShowPhotoLockService.getInstance();
         if (lock != null) {
             try {
@@ -312,7 +312,7 @@ public class ControlSmartActivity extends Activity {
                 lock.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
                 Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");
-                // Same double launch as in buildpflightmode. The NEW_TASK flag makes the result
+                // Same double launch as in buildFlightMode. The NEW_TASK flag makes the result
                 // arrive at once, not when the player closes.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -406,7 +406,7 @@ public class ControlSmartActivity extends Activity {
     /**
      * Also caches the result in hasFlash.
      */
-    public Boolean checkFlashship(Context mContext) {
+    public Boolean checkFlashSupport(Context mContext) {
         return hasFlash = mContext.getApplicationContext()
                 .getPackageManager()
                 .hasSystemFeature(
@@ -416,7 +416,7 @@ public class ControlSmartActivity extends Activity {
     public boolean checkflashsystem(Context mContext) {
         boolean hasFlashSupport = false;
 
-        if (!checkFlashship(mContext)) {
+        if (!checkFlashSupport(mContext)) {
             Toast.makeText(mContext, "no flash!", Toast.LENGTH_SHORT).show();
 
         } else {
