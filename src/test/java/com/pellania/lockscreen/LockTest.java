@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 7-9: the lock switch, the screen-off lock and the unlock.
+ * The lock switch, the screen-off lock and the unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {

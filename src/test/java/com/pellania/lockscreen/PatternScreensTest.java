@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Jobs 2-5: set, change and confirm a pattern, and choose the pattern style.
+ * Set, change and confirm a pattern, and choose the pattern style.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

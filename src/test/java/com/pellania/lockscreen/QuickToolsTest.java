@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 10-12: the emergency call, the quick tools and the flash, opened over the lock.
+ * The emergency call, the quick tools and the flash, opened over the lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickToolsTest {
