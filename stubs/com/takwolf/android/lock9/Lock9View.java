@@ -6,6 +6,7 @@ package com.takwolf.android.lock9;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class Lock9View extends View {
 
     public Lock9View(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mLinePaint.setColor(0xFFFFFFFF);
+        mLinePaint.setColor(Color.WHITE);
         mLinePaint.setStrokeWidth(6);
     }
 
