@@ -19,6 +19,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -98,6 +99,13 @@ public class LockTest {
         service.destroy();
         assertTrue(keyguardEnabled(service.get()));
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
+
+        prefs().edit().putBoolean("enable_lock", true).apply();
+        service = Robolectric.buildService(LockScreenService.class).create();
+        LockScreenService.getInstance().onFinish();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
+        service.destroy();
+        assertTrue(keyguardEnabled(service.get()));
     }
 
     @Test
@@ -140,11 +148,14 @@ public class LockTest {
     public void screenOffLocksOnlyWhenItShould() {
         prefs().edit().putBoolean("enable_lock", true).putInt("time_lock", 2).apply();
         Robolectric.buildService(LockScreenService.class).create();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         screen(Intent.ACTION_SCREEN_OFF, 1000);
+        PhoneStateListener callListener = shadowOf(telephony).getListener();
         screen(Intent.ACTION_SCREEN_ON, 3000);
         assertNull(shadowOf(app).getNextStartedService());
+        assertSame(callListener, shadowOf(telephony).getListener());
 
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         screen(Intent.ACTION_SCREEN_OFF, 3000);
         assertNull(shadowOf(app).getNextStartedService());
 

@@ -21,6 +21,7 @@ public class CatchOnOffScreen extends BroadcastReceiver {
     private Method method;
     private CountDownTimer countDownTimer;
     private boolean isCalling;
+    private final MyPhoneStateCallingListener phoneStateCallingListener = new MyPhoneStateCallingListener();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -32,10 +33,10 @@ public class CatchOnOffScreen extends BroadcastReceiver {
         boolean islock = sharedPreferences.getBoolean("enable_lock", false);
         if (!islock)
             return;
-        MyPhoneStateCallingListener phoneStateCallingListener = new MyPhoneStateCallingListener();
         TelephonyManager mTeleManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // A new call-state listener is registered on every broadcast. Its callbacks arrive
-        // asynchronously, so isCalling below holds what earlier callbacks set.
+        // Every broadcast registers this receiver's one call-state listener again, which renews
+        // its registration rather than adding another. Its callbacks arrive asynchronously, so
+        // isCalling below holds what earlier callbacks set.
         mTeleManager.listen(phoneStateCallingListener, PhoneStateListener.LISTEN_CALL_STATE);
         /*
           check state system when turn on or turn off screen

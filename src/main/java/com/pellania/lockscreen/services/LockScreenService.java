@@ -39,9 +39,11 @@ public class LockScreenService extends Service {
             intentFilter.addAction("android.intent.action.QUICKBOOT_POWERON");
             registerReceiver(mLockscreenReceiver, intentFilter);
         } else {
-            // The receiver exists only if onCreate found the lock enabled.
+            // The receiver exists only if onCreate found the lock enabled, and is cleared once
+            // unregistered, so onFinish followed by onDestroy unregisters it only once.
             if (mLockscreenReceiver != null) {
                 unregisterReceiver(mLockscreenReceiver);
+                mLockscreenReceiver = null;
             }
         }
     }
