@@ -78,6 +78,11 @@ public class QuickToolsTest {
         assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(12, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertEquals(View.GONE, lockVisibility());
+
+        shadowOf(app).checkActivities(true);
+        ControlSmartActivity noDialer = Robolectric.buildActivity(ControlSmartActivity.class, started).setup().get();
+        assertEquals(View.VISIBLE, lockVisibility());
+        assertTrue(noDialer.isFinishing());
     }
 
     @Test
@@ -97,10 +102,14 @@ public class QuickToolsTest {
         showLock();
         String[] keys = {"start_camera_s8", "calculator", "alarm", "music", "filghtmode", "plane", "3g"};
         for (int i = 0; i < keys.length; i++) {
+            shadowOf(app).clearNextStartedActivities();
             ControlSmartActivity activity = open(keys[i]);
             assertEquals(keys[i], View.GONE, lockVisibility());
             ShadowActivity.IntentForResult tool = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(keys[i], 200 + i, tool.requestCode);
+            assertEquals(keys[i], 0, tool.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+            shadowOf(app).getNextStartedActivity();
+            assertNull(keys[i], shadowOf(app).getNextStartedActivity());
             if (keys[i].equals("calculator")) {
                 assertEquals(calculatorActivity, tool.intent.getComponent());
             }
@@ -156,7 +165,7 @@ public class QuickToolsTest {
         assertEquals(R.drawable.ic_flash_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         Camera.Parameters params = ReflectionHelpers.getStaticField(ControlSmartActivity.class, "params");
-        params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+        params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         activity.addflashmode(icon);
         assertEquals(R.drawable.ic_flash_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
         activity.stopCamera();

@@ -214,6 +214,8 @@ public class ControlSmartActivity extends Activity {
                 startActivityForResult(iAlarm, ALARMMANAGER_ACTIVITY_REQUEST_CODE);
             } catch (Exception ex) {
                 Log.e("", "", ex);
+                lock.visibleLockNormal(true);
+                onFinish();
 
             }
         }
@@ -230,6 +232,8 @@ public class ControlSmartActivity extends Activity {
                 startActivityForResult(intentAirplaneMode, AIRPLANE_MODE_ACTIVITY_REQUEST_CODE);
             } catch (Exception ex) {
                 Log.e("", "", ex);
+                lock.visibleLockNormal(true);
+                onFinish();
 
             }
         }
@@ -245,7 +249,7 @@ public class ControlSmartActivity extends Activity {
                 mHomeWatcherClass.startWatch();
                 Intent intent = new Intent(Intent.ACTION_MAIN, null);
                 // Opens a fixed system Settings component. Only ActivityNotFoundException is
-                // caught, and in that case the lock stays hidden with the watcher running.
+                // caught, and in that case the lock is shown again and this activity closes.
                 ComponentName cn = new ComponentName(SETTINGS_PACKAGE, SETTINGS_CLASS_DATA_USAGE_SETTINGS);
                 intent.setComponent(cn);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -253,6 +257,8 @@ public class ControlSmartActivity extends Activity {
 
             } catch (ActivityNotFoundException anfe) {
                 Log.v("fff", "Data settings usage Activity is not present");
+                lock.visibleLockNormal(true);
+                onFinish();
             }
         }
     }
@@ -260,12 +266,16 @@ public class ControlSmartActivity extends Activity {
     public void buildEmergencyDialer() {
         ShowPhotoLockService lock = ShowPhotoLockService.getInstance();
         if (lock != null) {
-            lock.visibleLockNormal(false);
-            mHomeWatcherClass.startWatch();
-            // Unlike the other builders, this launch is not wrapped in a try, so a failure
-            // propagates out of startUp.
-            Intent localIntent = new Intent("com.android.phone.EmergencyDialer.DIAL");
-            startActivityForResult(localIntent, 12);
+            try {
+                lock.visibleLockNormal(false);
+                mHomeWatcherClass.startWatch();
+                Intent localIntent = new Intent("com.android.phone.EmergencyDialer.DIAL");
+                startActivityForResult(localIntent, 12);
+            } catch (Exception ex) {
+                Log.e("", "", ex);
+                lock.visibleLockNormal(true);
+                onFinish();
+            }
         }
     }
 
@@ -280,6 +290,8 @@ public class ControlSmartActivity extends Activity {
                 startActivityForResult(camera, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
             } catch (Exception ex) {
                 Log.e("", "", ex);
+                lock.visibleLockNormal(true);
+                onFinish();
 
             }
         }
@@ -292,14 +304,12 @@ public class ControlSmartActivity extends Activity {
                 lock.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
                 Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // The intent is launched twice. Because of FLAG_ACTIVITY_NEW_TASK, Android returns
-                // a cancelled result for the second launch straight away, so onActivityResult runs
-                // right after it.
-                startActivity(intent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(intent, FLIGHT_MODE_ACTIVITY_REQUEST_CODE);
             } catch (Exception ex) {
                 Log.e("", "", ex);
+                lock.visibleLockNormal(true);
+                onFinish();
 
             }
         }
@@ -312,13 +322,12 @@ public class ControlSmartActivity extends Activity {
                 lock.visibleLockNormal(false);
                 mHomeWatcherClass.startWatch();
                 Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");
-                // Same double launch as in buildFlightMode. The NEW_TASK flag makes the result
-                // arrive at once, not when the player closes.
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(intent, MUSIC_PLAYER_ACTIVITY_REQUEST_CODE);
             } catch (Exception ex) {
                 Log.e("", "", ex);
+                lock.visibleLockNormal(true);
+                onFinish();
             }
         }
     }
@@ -348,14 +357,19 @@ public class ControlSmartActivity extends Activity {
                 if (items.size() > 0) {
                     String packageName = (String) items.get(0).get("packageName");
                     // This returns null for a package that has no launcher activity. The resulting
-                    // NullPointerException is caught below, leaving the lock hidden.
+                    // NullPointerException is caught below, which shows the lock again.
                     Intent i = pm.getLaunchIntentForPackage(packageName);
                     i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivityForResult(i, CALCULATOR_ACTIVITY_REQUEST_CODE);
+                } else {
+                    lock.visibleLockNormal(true);
+                    onFinish();
                 }
 
             } catch (Exception ex) {
                 Log.e("", "", ex);
+                lock.visibleLockNormal(true);
+                onFinish();
             }
 
         }
@@ -391,7 +405,7 @@ public class ControlSmartActivity extends Activity {
      */
     public void addflashmode(ImageButton ibtnApp) {
         try {
-            if (Camera.Parameters.FLASH_MODE_ON.equals(params.getFlashMode())) {
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode())) {
                 ibtnApp.setImageResource(R.drawable.ic_flash_on);
             } else {
                 ibtnApp.setImageResource(R.drawable.ic_flash_off);
