@@ -113,6 +113,13 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
         adsUtils.buildBannerAds(mAdView);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The shimmer repeats without end, so it is stopped with the screen.
+        shimmer.cancel();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -203,8 +210,8 @@ public class SetWallpagerActivity extends Activity implements AdapterView.OnItem
             }
 
             Date date = new Date();
-            // "k" is hour-of-day from 1 to 24, so 00:05 shows as "24:05" and 13:05 as "13:05".
-            SimpleDateFormat simpleDate = new SimpleDateFormat("k:mm", Locale.US);
+            // "H" is hour-of-day from 0 to 23, so 00:05 shows as "0:05" and 13:05 as "13:05".
+            SimpleDateFormat simpleDate = new SimpleDateFormat("H:mm", Locale.US);
             time = simpleDate.format(date);
             // Locale.US keeps "AM"/"PM" and the month and weekday names in English whatever the
             // device language.

@@ -185,6 +185,12 @@ public class PatternPassS8 extends RelativeLayout implements View.OnClickListene
                     MediaPlayer mediaPlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
                     // MediaPlayer.create returns null when the player cannot be created.
                     if (mediaPlayer != null) {
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         mediaPlayer.start();
                     }
                 }
